@@ -1,6 +1,7 @@
 package dev.jaldatro;
 
 import dev.jaldatro.commands.JaldaTroCommand;
+import dev.jaldatro.commands.WarpCommand;
 import dev.jaldatro.listeners.InventoryClickListener;
 import dev.jaldatro.listeners.InventoryCloseListener;
 import dev.jaldatro.listeners.PlayerInteractListener;
@@ -87,6 +88,11 @@ public class JaldaTro extends JavaPlugin {
         JaldaTroCommand wsCmd = new JaldaTroCommand(this);
         getCommand("jaldatro").setExecutor(wsCmd);
         getCommand("jaldatro").setTabCompleter(wsCmd);
+
+        // /warp for the built-in warps
+        WarpCommand warpCmd = new WarpCommand(this);
+        getCommand("warp").setExecutor(warpCmd);
+        getCommand("warp").setTabCompleter(warpCmd);
 
         getServer().getPluginManager().registerEvents(new PlayerJoinListener(this), this);
         getServer().getPluginManager().registerEvents(new PlayerInteractListener(this), this);

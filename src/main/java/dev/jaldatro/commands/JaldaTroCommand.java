@@ -145,7 +145,7 @@ public class JaldaTroCommand implements CommandExecutor, TabCompleter {
         // Reloads all stones so the new ID is usable at once by give and by tab completion.
         plugin.getWarpStoneManager().loadAll();
         sender.sendMessage(plugin.msg("&aWarp Stone '&e" + stoneId + "&a' created!"));
-        sender.sendMessage(plugin.msg("&7Add a texture to &ewarpstones/" + stoneId + ".yml&7 to finish it."));
+        sender.sendMessage(plugin.msg("&7Add a texture to &ejaldatro/" + stoneId + ".yml&7 to finish it."));
     }
 
     // ------------------------------------------------------------------ //

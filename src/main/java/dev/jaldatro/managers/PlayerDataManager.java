@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
@@ -53,10 +54,10 @@ public class PlayerDataManager {
         // leaves the player with no open slots.
         data.loadUnlocked(unlocked);
 
-        // Stone placements — stored as raw Object then coerced
-        Map<String, Object> slots = (Map<String, Object>) cfg.get("slots");
+        // Stone placements — the saved "slots" map comes back as a section; its values are coerced
+        ConfigurationSection slots = cfg.getConfigurationSection("slots");
         // A missing "slots" section gives null, which loadSlots treats as empty.
-        data.loadSlots(slots);
+        data.loadSlots(slots == null ? null : slots.getValues(false));
 
         // Last warp
         String lastWarp = cfg.getString("last-warp", null);

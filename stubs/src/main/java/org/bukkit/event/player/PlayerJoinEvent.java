@@ -1,0 +1,15 @@
+// Stand-in for Paper's org.bukkit.event.player.PlayerJoinEvent.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+
+public class PlayerJoinEvent extends PlayerEvent {
+
+    private static final HandlerList HANDLERS = new HandlerList();
+
+    public PlayerJoinEvent(Player player) { super(player); }
+
+    @Override
+    public HandlerList getHandlers() { return HANDLERS; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Paper's org.bukkit.plugin.ServicePriority.
+package org.bukkit.plugin;
+
+public enum ServicePriority {
+    Normal
+}
