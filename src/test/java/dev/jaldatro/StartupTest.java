@@ -25,4 +25,27 @@ class StartupTest {
         assertTrue(s.log().contains("[JaldaTro] PlaceholderAPI hooked."));
         assertTrue(s.log().contains("[JaldaTro] JaldaTro enabled."));
     }
+
+    @Test
+    void withoutVaultBuyingASlotIsDisabled() throws Exception {
+        TestServer s = new TestServer(dir, "Vault");
+        assertTrue(s.log().contains("[JaldaTro] Vault not found — slot purchasing is disabled."));
+        String out = s.run("join Alex", "Alex: hold 8", "Alex: use", "Alex: click 15");
+        assertTrue(out.contains("[Alex] No economy plugin is installed. Slot purchasing is disabled."));
+        assertTrue(s.server.player("Alex").getOpenInventory().getTopInventory().getItem(14) != null);
+        assertTrue(s.run("Alex: look").contains("[Alex] 15: RED_DYE x1 Unlock Slot | No economy plugin found."));
+    }
+
+    @Test
+    void serverStopSavesEveryLoadedPlayer() throws Exception {
+        TestServer s = new TestServer(dir);
+        s.run("join Alex", "join Bea");
+        s.place("Alex", "shop", 10);
+        s.place("Bea", "shop", 19);
+        s.server.stop();
+        assertTrue(s.log().contains("[JaldaTro] JaldaTro disabled."));
+        String uuidAlex = s.player("Alex").getUniqueId().toString();
+        assertTrue(s.read("playerdata/" + uuidAlex + ".yml").contains("1-1: shop"));
+        assertTrue(s.read("playerdata/" + s.player("Bea").getUniqueId() + ".yml").contains("1-2: shop"));
+    }
 }

@@ -27,6 +27,7 @@ public class PluginManager {
         for (Method m : listener.getClass().getMethods()) {
             EventHandler annotation = m.getAnnotation(EventHandler.class);
             if (annotation != null && m.getParameterCount() == 1) {
+                m.setAccessible(true);
                 handlers.add(new Handler(plugin, listener, m, annotation));
             }
         }
