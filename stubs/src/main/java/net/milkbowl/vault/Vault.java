@@ -24,11 +24,9 @@ public class Vault extends JavaPlugin {
         @Override
         public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
             double balance = balances.getOrDefault(player.getUniqueId(), 0.0);
-            if (amount > balance) {
-                return new EconomyResponse(0, balance, EconomyResponse.ResponseType.FAILURE, "Insufficient funds");
-            }
+            if (amount > balance) return new EconomyResponse(false);
             balances.put(player.getUniqueId(), balance - amount);
-            return new EconomyResponse(amount, balance - amount, EconomyResponse.ResponseType.SUCCESS, null);
+            return new EconomyResponse(true);
         }
     };
 

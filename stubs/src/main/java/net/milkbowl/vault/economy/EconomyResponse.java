@@ -1,21 +1,11 @@
-// Stand-in for Vault's net.milkbowl.vault.economy.EconomyResponse: the outcome of a transaction.
+// Stand-in for Vault's net.milkbowl.vault.economy.EconomyResponse: whether a transaction went through.
 package net.milkbowl.vault.economy;
 
 public class EconomyResponse {
 
-    public enum ResponseType { SUCCESS, FAILURE }
+    private final boolean success;
 
-    public final double amount;
-    public final double balance;
-    public final ResponseType type;
-    public final String errorMessage;
+    public EconomyResponse(boolean success) { this.success = success; }
 
-    public EconomyResponse(double amount, double balance, ResponseType type, String errorMessage) {
-        this.amount = amount;
-        this.balance = balance;
-        this.type = type;
-        this.errorMessage = errorMessage;
-    }
-
-    public boolean transactionSuccess() { return type == ResponseType.SUCCESS; }
+    public boolean transactionSuccess() { return success; }
 }
