@@ -128,7 +128,6 @@ public class StandIn {
     }
 
     /** Loads a plugin from a jar or a classes folder holding its plugin.yml. */
-    @SuppressWarnings("unchecked")
     public void load(File source) throws Exception {
         URLClassLoader loader = new URLClassLoader(new URL[]{source.toURI().toURL()}, StandIn.class.getClassLoader());
         Map<String, Object> yml;
