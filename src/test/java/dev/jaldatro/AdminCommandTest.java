@@ -60,11 +60,11 @@ class AdminCommandTest {
     }
 
     @Test
-    void setwarpStoresThePlayersLocationAndRefusesTheConsole() throws Exception {
-        s.setWarp("Alex", "Spawn", "10 70 -5");
-        assertEquals(-5.0, s.plugin().getWarpManager().getWarp("spawn").getZ());
-        String warps = s.read("warps.yml");
-        assertTrue(warps.contains("spawn:") && warps.contains("x: 10.0") && warps.contains("y: 70.0"));
+    void setwarpStoresThePlayersLocationForTheNextStartAndRefusesTheConsole() throws Exception {
+        s.setWarp("Alex", "Shop", "10 70 -5");
+        s.place("Alex", "shop", 10);
+        s.restart();
+        assertTrue(s.run("join Alex", "Alex: /warp shop", "Alex: where").contains("[Alex] at world 10.0 70.0 -5.0"));
         assertTrue(s.run("jaldatro setwarp spawn").contains("[console] Only a player can set warp locations."));
     }
 

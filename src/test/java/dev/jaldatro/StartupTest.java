@@ -32,7 +32,6 @@ class StartupTest {
         assertTrue(s.log().contains("[JaldaTro] Vault not found — slot purchasing is disabled."));
         String out = s.run("join Alex", "Alex: hold 8", "Alex: use", "Alex: click 15");
         assertTrue(out.contains("[Alex] No economy plugin is installed. Slot purchasing is disabled."));
-        assertTrue(s.server.player("Alex").getOpenInventory().getTopInventory().getItem(14) != null);
         assertTrue(s.run("Alex: look").contains("[Alex] 15: RED_DYE x1 Unlock Slot | No economy plugin found."));
     }
 

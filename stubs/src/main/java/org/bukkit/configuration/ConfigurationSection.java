@@ -41,16 +41,9 @@ public class ConfigurationSection {
         return getValues(deep).keySet();
     }
 
-    /** The values by key; deep also lists each nested value under its dotted path. */
+    /** The values by key, nested sections as they are. */
     public Map<String, Object> getValues(boolean deep) {
-        Map<String, Object> values = new LinkedHashMap<>();
-        for (Map.Entry<String, Object> e : map.entrySet()) {
-            values.put(e.getKey(), e.getValue());
-            if (deep && e.getValue() instanceof ConfigurationSection section) {
-                section.getValues(true).forEach((k, v) -> values.put(e.getKey() + "." + k, v));
-            }
-        }
-        return values;
+        return new LinkedHashMap<>(map);
     }
 
     public ConfigurationSection getConfigurationSection(String path) {

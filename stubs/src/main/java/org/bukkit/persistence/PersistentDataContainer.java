@@ -24,12 +24,9 @@ public class PersistentDataContainer {
         return type.getComplexType().isInstance(value) ? type.getComplexType().cast(value) : null;
     }
 
-    /** Copies every value into the other container; replace says over values it already has. */
+    /** Copies every value into the other container, over the values it already has. */
     public void copyTo(PersistentDataContainer other, boolean replace) {
-        values.forEach((key, value) -> {
-            if (replace) other.values.put(key, value);
-            else other.values.putIfAbsent(key, value);
-        });
+        other.values.putAll(values);
     }
 
     @Override

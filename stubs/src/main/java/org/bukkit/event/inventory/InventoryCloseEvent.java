@@ -1,7 +1,6 @@
 // Stand-in for Paper's org.bukkit.event.inventory.InventoryCloseEvent.
 package org.bukkit.event.inventory;
 
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.InventoryView;
 
@@ -10,8 +9,6 @@ public class InventoryCloseEvent extends InventoryEvent {
     private static final HandlerList HANDLERS = new HandlerList();
 
     public InventoryCloseEvent(InventoryView view) { super(view); }
-
-    public HumanEntity getPlayer() { return transaction.getPlayer(); }
 
     @Override
     public HandlerList getHandlers() { return HANDLERS; }
