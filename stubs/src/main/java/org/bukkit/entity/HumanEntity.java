@@ -1,4 +1,4 @@
-// Stand-in for Paper's org.bukkit.entity.HumanEntity: who clicks in or closes an inventory.
+// Stand-in for Paper's org.bukkit.entity.HumanEntity: who clicks in an inventory.
 package org.bukkit.entity;
 
 public interface HumanEntity {

@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.logging.Logger;
 
 import org.bukkit.Server;
@@ -46,17 +45,17 @@ public abstract class JavaPlugin extends Plugin {
     public PluginCommand getCommand(String name) { return StandIn.server.command(name); }
 
     public void saveDefaultConfig() {
-        if (!new File(dataFolder, "config.yml").exists()) saveResource("config.yml", false);
+        saveResource("config.yml", false);
     }
 
-    /** Copies a resource from the plugin's jar into the data folder; replace says over an existing file. */
+    /** Copies a resource from the plugin's jar into the data folder; an existing file is kept. */
     public void saveResource(String resourcePath, boolean replace) {
         File out = new File(dataFolder, resourcePath);
         try (InputStream in = getClass().getClassLoader().getResourceAsStream(resourcePath)) {
             if (in == null) throw new IllegalArgumentException("The embedded resource '" + resourcePath + "' cannot be found");
-            if (out.exists() && !replace) return;
+            if (out.exists()) return;
             out.getParentFile().mkdirs();
-            Files.copy(in, out.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(in, out.toPath());
         } catch (IOException e) {
             logger.severe("Could not save " + out + ": " + e);
         }
