@@ -194,10 +194,10 @@ public class JaldaTro extends JavaPlugin {
         if (playerCooldowns == null) return 0;
         Long last = playerCooldowns.get(stoneId);
         if (last == null) return 0;
-        // Integer division rounds down. For example, a 30 s cooldown with 12.4 s elapsed leaves
-        // 17600 ms, which reports as 17.
+        // Rounds up, so a cooldown still running never reports 0. For example, a 30 s cooldown
+        // with 12.4 s elapsed leaves 17600 ms, which reports as 18.
         long remaining = cooldownSeconds * 1000L - (System.currentTimeMillis() - last);
-        return Math.max(0, remaining / 1000L);
+        return Math.max(0, (remaining + 999) / 1000L);
     }
 
     public void setCooldown(UUID uuid, String stoneId) {

@@ -14,6 +14,7 @@ import dev.jaldatro.models.PlayerWarpData;
 import java.io.File;
 
 import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -52,6 +53,12 @@ class MenuTest {
     @Test
     void aStonePlacedFromTheCursorCanBeTakenBackButNotPlacedWhereItMayNot() throws Exception {
         s.place("Alex", "shop", 10);
+        for (int i = 0; i < 36; i++) {
+            if (s.player("Alex").getInventory().getItem(i) == null) s.player("Alex").getInventory().setItem(i, new ItemStack(Material.BOOK));
+        }
+        assertTrue(s.run("Alex: click 10").contains("[Alex] Your inventory is full."));
+        assertEquals("shop", data().getStone(1, 1));
+        s.player("Alex").getInventory().setItem(0, null);
         String menu = s.run("Alex: look");
         assertTrue(menu.contains("[Alex] 10: PLAYER_HEAD x1 Warp-Stone: Shop | Warp: shop | Category: General"));
         assertTrue(menu.contains("[Alex] 11: LIME_DYE x1 Teleport | → shop"));
@@ -155,6 +162,10 @@ class MenuTest {
         assertTrue(WarpStoneManager.isWarpStone(s.player("Alex").getItemOnCursor()));
         s.run("Alex: drag 60 61");
         assertTrue(WarpStoneManager.isWarpStone(s.player("Alex").getInventory().getItem(15)));
+        s.player("Alex").getInventory().setItem(9, s.player("Alex").getOpenInventory().getTopInventory().getItem(11));
+        s.run("Alex: click 54", "Alex: click 54 double");
+        assertEquals(1, s.player("Alex").getItemOnCursor().getAmount());
+        assertTrue(s.run("Alex: look").contains("[Alex] 11: GRAY_DYE x1 Empty Slot"));
         File file = s.file("playerdata/" + s.player("Alex").getUniqueId() + ".yml");
         assertFalse(file.exists());
         s.run("Alex: close");

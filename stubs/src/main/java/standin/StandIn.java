@@ -197,7 +197,7 @@ public class StandIn {
             case "hold" -> heldSlots.put(p.getUniqueId(), Integer.parseInt(a[1]));
             case "use" -> bukkit.getPluginManager().callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR,
                     p.getInventory().getItem(heldSlots.getOrDefault(p.getUniqueId(), 0))));
-            case "click" -> click(p, view, Integer.parseInt(a[1]), a.length > 2 && a[2].equals("shift"));
+            case "click" -> click(p, view, Integer.parseInt(a[1]), a.length > 2 ? a[2] : "");
             case "drag" -> {
                 Set<Integer> slots = new TreeSet<>();
                 for (int i = 1; i < a.length; i++) slots.add(Integer.parseInt(a[i]));
@@ -232,15 +232,29 @@ public class StandIn {
         }
     }
 
-    /** A click in the open view: not cancelled, a plain click swaps the cursor with the slot and a
-     *  shift-click moves the slot's stack into the other inventory. */
-    private void click(Player p, InventoryView view, int rawSlot, boolean shift) {
-        InventoryClickEvent event = new InventoryClickEvent(view, rawSlot,
-                shift ? InventoryAction.MOVE_TO_OTHER_INVENTORY : InventoryAction.SWAP_WITH_CURSOR);
+    /** A click in the open view: not cancelled, a plain click swaps the cursor with the slot, a
+     *  shift-click moves the slot's stack into the other inventory and a double-click gathers the
+     *  stacks like the cursor's onto it, top inventory first. */
+    private void click(Player p, InventoryView view, int rawSlot, String how) {
+        boolean shift = how.equals("shift");
+        InventoryAction action = shift ? InventoryAction.MOVE_TO_OTHER_INVENTORY
+                : how.equals("double") ? InventoryAction.COLLECT_TO_CURSOR : InventoryAction.SWAP_WITH_CURSOR;
+        InventoryClickEvent event = new InventoryClickEvent(view, rawSlot, action);
         bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled()) return;
         ItemStack item = view.getItem(rawSlot);
-        if (!shift) {
+        if (action == InventoryAction.COLLECT_TO_CURSOR) {
+            ItemStack cursor = p.getItemOnCursor();
+            for (int i = 0; i < view.getTopInventory().getSize() + 36 && cursor.getAmount() < 64; i++) {
+                ItemStack other = view.getItem(i);
+                if (other == null || !other.isSimilar(cursor)) continue;
+                int moved = Math.min(other.getAmount(), 64 - cursor.getAmount());
+                cursor.setAmount(cursor.getAmount() + moved);
+                other.setAmount(other.getAmount() - moved);
+                view.setItem(i, other.getAmount() > 0 ? other : null);
+            }
+            p.setItemOnCursor(cursor);
+        } else if (!shift) {
             view.setItem(rawSlot, p.getItemOnCursor());
             p.setItemOnCursor(item);
         } else if (item != null) {

@@ -168,7 +168,9 @@ public class JaldaTroCommand implements CommandExecutor, TabCompleter {
                 // Bukkit.getPlayer only finds online players, and it matches a name prefix.
                 Player target = Bukkit.getPlayer(args[2]);
                 if (target == null) { sender.sendMessage(plugin.msg("&cPlayer not found.")); return; }
-                target.getInventory().addItem(plugin.createWarpMenuItem());
+                if (!target.getInventory().addItem(plugin.createWarpMenuItem()).isEmpty()) {
+                    sender.sendMessage(plugin.msg("&e" + target.getName() + "&c's inventory is full.")); return;
+                }
                 sender.sendMessage(plugin.msg("&aGave a Warp-Menu to &e" + target.getName() + "&a."));
                 target.sendMessage(plugin.msg("&aYou received a &eWarp-Menu&a!"));
             }
@@ -191,7 +193,9 @@ public class JaldaTroCommand implements CommandExecutor, TabCompleter {
                 if (cfg == null) { sender.sendMessage(plugin.msg("&cUnknown warp stone: &e" + stoneId)); return; }
 
                 ItemStack stone = plugin.getWarpStoneManager().createStoneItem(cfg);
-                target.getInventory().addItem(stone);
+                if (!target.getInventory().addItem(stone).isEmpty()) {
+                    sender.sendMessage(plugin.msg("&e" + target.getName() + "&c's inventory is full.")); return;
+                }
                 sender.sendMessage(plugin.msg("&aGave &eWarp-Stone: " + cfg.getName()
                         + " &ato &e" + target.getName() + "&a."));
                 target.sendMessage(plugin.msg("&aYou received &eWarp-Stone: " + cfg.getName() + "&a!"));

@@ -54,9 +54,10 @@ public class InventoryClickListener implements Listener {
 
         int rawSlot = event.getRawSlot();
 
-        // Click in player inventory — allow but prevent shift-to-menu
+        // Click in player inventory — allow but prevent shift-to-menu and double-click collecting from it
         if (rawSlot >= 54) {
-            if (event.getAction() == InventoryAction.MOVE_TO_OTHER_INVENTORY) event.setCancelled(true);
+            if (event.getAction() == InventoryAction.MOVE_TO_OTHER_INVENTORY
+                    || event.getAction() == InventoryAction.COLLECT_TO_CURSOR) event.setCancelled(true);
             return;
         }
 
@@ -143,8 +144,10 @@ public class InventoryClickListener implements Listener {
                 }
 
                 // The slot is cleared even when the stone id no longer resolves; then no item is
-                // given back and no event fires.
-                if (removeCfg != null) player.getInventory().addItem(plugin.getWarpStoneManager().createStoneItem(removeCfg));
+                // given back and no event fires. A stone that does not fit the inventory stays.
+                if (removeCfg != null && !player.getInventory().addItem(plugin.getWarpStoneManager().createStoneItem(removeCfg)).isEmpty()) {
+                    player.sendMessage(plugin.msg("&cYour inventory is full.")); return;
+                }
                 data.setStone(page, slot, "");
                 WarpMenuGUI.refresh(inv, player, holder);
                 return;
@@ -189,10 +192,6 @@ public class InventoryClickListener implements Listener {
 
         String dest = cfg.getWarpDestination();
 
-        // Track cooldown and last warp
-        plugin.setCooldown(player.getUniqueId(), stoneId);
-        plugin.getPlayerDataManager().getData(player.getUniqueId()).setLastWarp(dest);
-
         player.closeInventory();
 
         if (plugin.hasEssentials()) {
@@ -212,6 +211,10 @@ public class InventoryClickListener implements Listener {
             player.sendMessage(plugin.msg("&aTeleported to &e" + dest + "&a."));
             plugin.playTeleportEffects(player);
         }
+
+        // Track cooldown and last warp
+        plugin.setCooldown(player.getUniqueId(), stoneId);
+        plugin.getPlayerDataManager().getData(player.getUniqueId()).setLastWarp(dest);
     }
 
     private void handleBuy(Player player, PlayerWarpData data, Inventory inv, WarpMenuHolder holder, int page, int slot) {
