@@ -236,9 +236,11 @@ public class StandIn {
      *  shift-click moves the slot's stack into the other inventory and a double-click gathers the
      *  stacks like the cursor's onto it, top inventory first. */
     private void click(Player p, InventoryView view, int rawSlot, String how) {
-        boolean shift = how.equals("shift");
-        InventoryAction action = shift ? InventoryAction.MOVE_TO_OTHER_INVENTORY
-                : how.equals("double") ? InventoryAction.COLLECT_TO_CURSOR : InventoryAction.SWAP_WITH_CURSOR;
+        InventoryAction action = switch (how) {
+            case "shift" -> InventoryAction.MOVE_TO_OTHER_INVENTORY;
+            case "double" -> InventoryAction.COLLECT_TO_CURSOR;
+            default -> InventoryAction.SWAP_WITH_CURSOR;
+        };
         InventoryClickEvent event = new InventoryClickEvent(view, rawSlot, action);
         bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled()) return;
@@ -253,8 +255,7 @@ public class StandIn {
                 other.setAmount(other.getAmount() - moved);
                 view.setItem(i, other.getAmount() > 0 ? other : null);
             }
-            p.setItemOnCursor(cursor);
-        } else if (!shift) {
+        } else if (action == InventoryAction.SWAP_WITH_CURSOR) {
             view.setItem(rawSlot, p.getItemOnCursor());
             p.setItemOnCursor(item);
         } else if (item != null) {
