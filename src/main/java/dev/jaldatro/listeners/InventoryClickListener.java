@@ -70,7 +70,7 @@ public class InventoryClickListener implements Listener {
         int page = holder.getPage();
 
         // Next page
-        if (rawSlot == 53) {
+        if (rawSlot == WarpMenuGUI.NEXT_SLOT) {
             // A new page opens only when every slot on the current page is unlocked and the player
             // holds the extra-page permission; otherwise the click does nothing.
             if (data.allUnlocked(page) && player.hasPermission("jaldatro.extrapage")) {
@@ -81,7 +81,7 @@ public class InventoryClickListener implements Listener {
         }
 
         // Prev page
-        if (rawSlot == 45) {
+        if (rawSlot == WarpMenuGUI.PREV_SLOT) {
             if (page > 1) {
                 holder.setPage(page - 1);
                 WarpMenuGUI.refresh(inv, player, holder);
@@ -90,15 +90,15 @@ public class InventoryClickListener implements Listener {
         }
 
         // Sort
-        if (rawSlot == 49) {
+        if (rawSlot == WarpMenuGUI.SORT_SLOT) {
             sortStones(player, data, page);
             WarpMenuGUI.refresh(inv, player, holder);
             player.sendMessage(plugin.msg("&aStones sorted alphabetically."));
             return;
         }
 
-        // Slot 4 has no action
-        if (rawSlot == 4) return;
+        // The progress slot has no action
+        if (rawSlot == WarpMenuGUI.PROGRESS_SLOT) return;
 
         // Stone slot
         int stoneIdx = WarpMenuGUI.stoneArrayIndex(rawSlot);
