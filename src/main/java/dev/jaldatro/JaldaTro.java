@@ -208,7 +208,7 @@ public class JaldaTro extends JavaPlugin {
 
     // --- Teleport effects ---
 
-    public void playTeleportEffects(org.bukkit.entity.Player player) {
+    public void playTeleportEffects(Player player) {
         // An empty string disables the sound. valueOf needs the exact enum constant name,
         // including case.
         String soundName = getConfig().getString("teleport-sound", "ENTITY_ENDERMAN_TELEPORT");

@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.UUID;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextDecoration;
 
@@ -174,7 +173,7 @@ public class WarpMenuGUI {
         }
 
         // Count stone collection progress for this page
-        int totalStones = plugin.getWarpStoneManager().getAllStones().size();
+        int totalStones = stoneManager.getAllStones().size();
         long placedCount  = 0;
         int unlockedCount = 0;
         // Placed counts only unlocked slots, so the first lore line can never exceed

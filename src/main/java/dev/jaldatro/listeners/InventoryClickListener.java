@@ -214,7 +214,7 @@ public class InventoryClickListener implements Listener {
 
         // Track cooldown and last warp
         plugin.setCooldown(player.getUniqueId(), stoneId);
-        plugin.getPlayerDataManager().getData(player.getUniqueId()).setLastWarp(dest);
+        data.setLastWarp(dest);
     }
 
     private void handleBuy(Player player, PlayerWarpData data, Inventory inv, WarpMenuHolder holder, int page, int slot) {

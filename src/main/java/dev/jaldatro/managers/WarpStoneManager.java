@@ -26,6 +26,7 @@ import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.SkullMeta;
 import org.bukkit.persistence.PersistentDataType;
 
@@ -161,7 +162,7 @@ public class WarpStoneManager {
         // Starts from the carry item so texture, name and the id tag are kept; only the lore is
         // replaced.
         ItemStack item = createStoneItem(cfg);
-        SkullMeta meta = (SkullMeta) item.getItemMeta();
+        ItemMeta meta = item.getItemMeta();
 
         // Replace lore with destination info (always)
         List<Component> lore = new ArrayList<>();
