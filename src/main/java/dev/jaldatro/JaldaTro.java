@@ -85,9 +85,9 @@ public class JaldaTro extends JavaPlugin {
         }
 
         // /jaldatro admin command
-        JaldaTroCommand wsCmd = new JaldaTroCommand(this);
-        getCommand("jaldatro").setExecutor(wsCmd);
-        getCommand("jaldatro").setTabCompleter(wsCmd);
+        JaldaTroCommand jaldaTroCmd = new JaldaTroCommand(this);
+        getCommand("jaldatro").setExecutor(jaldaTroCmd);
+        getCommand("jaldatro").setTabCompleter(jaldaTroCmd);
 
         // /warp for the built-in warps
         WarpCommand warpCmd = new WarpCommand(this);

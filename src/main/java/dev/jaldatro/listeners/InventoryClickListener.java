@@ -118,7 +118,7 @@ public class InventoryClickListener implements Listener {
                 // reaches listeners as null.
                 WarpStoneConfig stoneCfg = plugin.getWarpStoneManager().getStone(stoneId);
 
-                // fire PlaceEvent
+                // fire WarpStonePlaceEvent
                 WarpStonePlaceEvent placeEvent = new WarpStonePlaceEvent(player, stoneCfg, page, slot, true);
                 plugin.getServer().getPluginManager().callEvent(placeEvent);
                 if (placeEvent.isCancelled()) return;
@@ -136,7 +136,7 @@ public class InventoryClickListener implements Listener {
             if (currentStone != null && !currentStone.isEmpty()) {
                 WarpStoneConfig removeCfg = plugin.getWarpStoneManager().getStone(currentStone);
 
-                // fire PlaceEvent (REMOVING)
+                // fire WarpStonePlaceEvent (REMOVING)
                 if (removeCfg != null) {
                     WarpStonePlaceEvent removeEvent = new WarpStonePlaceEvent(player, removeCfg, page, slot, false);
                     plugin.getServer().getPluginManager().callEvent(removeEvent);
@@ -237,7 +237,7 @@ public class InventoryClickListener implements Listener {
             player.sendMessage(plugin.msg("&cNo economy plugin is installed. Slot purchasing is disabled.")); return;
         }
 
-        // fire UnlockEvent
+        // fire WarpStoneUnlockEvent
         WarpStoneUnlockEvent unlockEvent = new WarpStoneUnlockEvent(player, page, slot, cost);
         // The event fires before withdrawal, so a cancel never charges the player.
         plugin.getServer().getPluginManager().callEvent(unlockEvent);
